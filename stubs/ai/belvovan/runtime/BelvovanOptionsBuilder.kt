@@ -5,7 +5,6 @@ package ai.belvovan.runtime
 import android.app.Application
 import org.json.JSONObject
 
-/** A tool called by its metadata id with string arguments. */
 class BelvovanTool(val id: String, val call: (Application, Map<String, String>) -> JSONObject)
 
 class BelvovanOptionsBuilder {

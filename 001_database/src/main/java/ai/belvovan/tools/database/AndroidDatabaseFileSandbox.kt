@@ -70,7 +70,7 @@ internal object AndroidDatabaseFileSandbox {
     ): JSONObject {
         // When roots nest, the longest matching root wins.
         val rootEntry = roots(application, options).entries
-            .filter { file.canonicalPath.startsWith(it.value.canonicalPath) }
+            .filter { file.canonicalFile.startsWith(it.value.canonicalFile) }
             .maxByOrNull { it.value.canonicalPath.length }
         val resolved = if (rootEntry == null) {
             // With no matching root, the parent stands in so the relative path becomes the bare

@@ -6,7 +6,6 @@ package ai.belvovan.tools.filesystem
 class AndroidFileSystemToolsOptionsBuilder {
     private val roots = mutableListOf<AndroidFileSystemRoot>()
 
-    /** Adds a root offered under [alias]. */
     fun addRoot(alias: String, path: String): AndroidFileSystemToolsOptionsBuilder =
         apply { roots += AndroidFileSystemRoot(alias, path) }
 

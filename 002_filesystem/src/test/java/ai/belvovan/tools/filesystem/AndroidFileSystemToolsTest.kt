@@ -1,6 +1,7 @@
 package ai.belvovan.tools.filesystem
 
 import ai.belvovan.runtime.BelvovanOptionsBuilder
+import ai.belvovan.tools.database.AndroidDatabaseFileSandbox
 import ai.belvovan.tools.filesystem.FileSystemToolIds.CopyFile
 import ai.belvovan.tools.filesystem.FileSystemToolIds.ReadFile
 import java.io.File
@@ -98,6 +99,11 @@ class AndroidFileSystemToolsTest {
         assertEquals("Path 'dir' is not a file.", fails(ReadFile, "path" to "dir"))
         fails(CopyFile, "path" to "a", "destinationRoot" to "cache", "destinationPath" to "b")
         assertEquals("b", File(cache, "b").readText())
+    }
+
+    @Test
+    fun describePathKeepsSiblingOutOfRoot() {
+        assertEquals("unknown", AndroidDatabaseFileSandbox.describePath(application, write("../files2/a")).getString("rootAlias"))
     }
 
     @Test
