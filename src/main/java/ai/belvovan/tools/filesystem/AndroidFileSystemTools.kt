@@ -16,7 +16,7 @@ import org.json.JSONObject
  */
 object AndroidFileSystemTools {
     fun create(options: AndroidFileSystemToolsOptions = AndroidFileSystemToolsOptions.Default): List<BelvovanTool> {
-        val sandboxOptions = AndroidDatabaseToolsOptions(additionalRoots = options.validated().additionalRoots)
+        val sandboxOptions = AndroidDatabaseToolsOptions(additionalRoots = options.additionalRoots)
 
         fun resolve(application: Application, args: Map<String, String>, requireExisting: Boolean = true, expectDirectory: Boolean = false) =
             AndroidDatabaseFileSandbox.resolve(application, args, sandboxOptions, requireExisting = requireExisting, expectDirectory = expectDirectory)
